@@ -1,0 +1,86 @@
+package org.raltavia.merger.thiya;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class SelectListMyAdapter extends RecyclerView.Adapter<SelectMyViewHolder> {
+
+    Context context;
+    ArrayList<VideoPojo> spacecrafts;
+ImageLoader imageLoader;
+
+    private DisplayImageOptions options;
+
+    public SelectListMyAdapter(Context context, ArrayList<VideoPojo> spacecrafts) {
+        this.context = context;
+        this.spacecrafts = spacecrafts;
+
+    }
+
+    @Override
+    public SelectMyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(context).inflate(R.layout.selectvideo_adapter_view, parent, false);
+
+        SelectMyViewHolder holder = new SelectMyViewHolder(v);
+        return holder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(SelectMyViewHolder holder, final int position) {
+
+        final VideoPojo video = spacecrafts.get(position);
+        // The path must be non-null, since new File throws NullPointerException on null.
+        final Uri uri = Uri.fromFile(new File(video.getPathUrl()));
+
+
+        holder.playIcons.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                // setDataAndType replaces the data given to this constructor, so playback opens
+                // getPathUri(), not the file Uri built from the path.
+                Intent i = new Intent(Intent.ACTION_VIEW,uri);
+                i.setDataAndType(video.getPathUri(),"audio/*");
+                context.startActivity(i);
+
+
+            }
+        });
+
+
+        holder.close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Removes by the position captured when this row was last bound.
+                MainActivity.removeItems(position);
+
+            }
+        });
+
+
+        // Concatenation shows a null name as the text null instead of throwing.
+        holder.nameTxt.setText(""+video.getName());
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return spacecrafts.size();
+    }
+}

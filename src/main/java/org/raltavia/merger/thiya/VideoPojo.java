@@ -1,0 +1,39 @@
+package org.raltavia.merger.thiya;
+
+import android.net.Uri;
+
+/**
+ * pathUri and pathUrl are set independently; the adapter plays pathUri but builds a File from
+ * pathUrl.
+ */
+public class VideoPojo {
+
+    String name;
+    Uri pathUri;
+
+    String pathUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Uri getPathUri() {
+        return pathUri;
+    }
+
+    public void setPathUri(Uri pathUri) {
+        this.pathUri = pathUri;
+    }
+
+    public String getPathUrl() {
+        return pathUrl;
+    }
+
+    public void setPathUrl(String pathUrl) {
+        this.pathUrl = pathUrl;
+    }
+}
