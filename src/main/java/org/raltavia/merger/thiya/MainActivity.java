@@ -403,11 +403,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Removes the entry at position from the shared list. Later positions shift down by one, which
-     * changes which intermediate index each file gets.
+     * changes which intermediate index each file gets; every row is bound again with its new position.
      */
     public static void removeItems(int position) {
         selectedideos.remove(position);
-        recyclerView.removeViewAt(position);
+        recyclerView.getAdapter().notifyDataSetChanged();
         fab.setVisibility(View.VISIBLE);
         addVideos.setVisibility(View.VISIBLE);
     }
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
      * Walks rootPath recursively and collects files whose name ends in ".mp3" (case-sensitive).
      * Returns null if listing fails, for example when the directory cannot be read.
      */
-    ArrayList<AudioPojo> getPlayList(String rootPath) {
+    public static ArrayList<AudioPojo> getPlayList(String rootPath) {
 
         ArrayList<AudioPojo> fileList = new ArrayList<>();
 

@@ -51,10 +51,10 @@ ImageLoader imageLoader;
             public void onClick(View view) {
 
 
-                // setDataAndType replaces the data given to this constructor, so playback opens
-                // getPathUri(), not the file Uri built from the path.
+                // setDataAndType replaces the data given to this constructor, so it sets the file
+                // Uri built from the path again, now with its type.
                 Intent i = new Intent(Intent.ACTION_VIEW,uri);
-                i.setDataAndType(video.getPathUri(),"audio/*");
+                i.setDataAndType(uri,"audio/*");
                 context.startActivity(i);
 
 
@@ -66,7 +66,7 @@ ImageLoader imageLoader;
             @Override
             public void onClick(View view) {
 
-                // Removes by the position captured when this row was last bound.
+                // Removes by the position of this row's last bind; removeItems binds every row again.
                 MainActivity.removeItems(position);
 
             }

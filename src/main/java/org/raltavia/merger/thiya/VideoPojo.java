@@ -3,8 +3,7 @@ package org.raltavia.merger.thiya;
 import android.net.Uri;
 
 /**
- * pathUri and pathUrl are set independently; the adapter plays pathUri but builds a File from
- * pathUrl.
+ * pathUri and pathUrl are set independently; OutPutActivity sets both, a picked file only pathUrl.
  */
 public class VideoPojo {
 
