@@ -43,8 +43,7 @@ public class MainActivityTest {
 
     /** Add, then the picker's result handed back as the picker returns it. */
     static void pick(MainActivity activity, File... files) {
-        activity.findViewById(R.id.addVideos).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivity();
+        Intent request = AudioPickActivityTest.addRequest(activity);
         ArrayList<AudioFile> picked = new ArrayList<>();
         for (File file : files) {
             AudioFile audio = new AudioFile();
