@@ -141,6 +141,7 @@ public class MainActivity extends AppCompatActivity {
                     if (selectedideos == null || selectedideos.isEmpty()) {
 
 
+                        progressDialog.dismiss();
                         Toast.makeText(MainActivity.this, "Atleast select 2 mp3!", Toast.LENGTH_LONG).show();
                     } else {
 
@@ -233,6 +234,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e1) {
 
             finish();
+            return;
         }
 
         mExecutor.setFFmepgExecutorListener(new FFmpegExecutor.FFmepgExecutorListener() {
@@ -509,6 +511,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
+                progressDialog.dismiss();
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {
@@ -538,6 +541,8 @@ public class MainActivity extends AppCompatActivity {
                     fileNames = f1.getAbsolutePath();
                     dlg.dismiss();
                     mExecutor.init();
+                    isCompleted = false;
+                    intCount = 0;
                     // Starts the chain with index 0. onFinishProcess converts the rest and then
                     // runs the join.
                     excuteCommandsTs(selectedideos.get(0).getPathUrl(), 0);

@@ -80,16 +80,11 @@ public class MainActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write"));
     }
 
-    @Test
-    public void mergeJoinsPickedFilesAndOpensSavedFiles() throws Exception {
-        final MainActivity activity = start();
-        pick(activity, mp3("Music/one.mp3", 1), mp3("Music/two.mp3", 2));
-        assertEquals("Gallery Media selected: 2", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.mergeFiles).getVisibility());
-
+    /** Merge under name, waits for the output screen and returns the merged file's length in seconds. */
+    static double merge(final MainActivity activity, String name) throws Exception {
         activity.findViewById(R.id.mergeFiles).performClick();
         Dialog dlg = ShadowDialog.getLatestDialog();
-        ((EditText) dlg.findViewById(R.id.editText1)).setText("mix");
+        ((EditText) dlg.findViewById(R.id.editText1)).setText(name);
         dlg.findViewById(R.id.create).performClick();
 
         final Intent[] opened = new Intent[1];
@@ -101,13 +96,25 @@ public class MainActivityTest {
             }
         });
         assertEquals(OutPutActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertTrue(storage("MergedMp3/" + name + "_fast.mp3").exists());
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                storage("MergedMp3/" + name + "_fast.mp3").getPath()).start();
+        return Double.parseDouble(new java.util.Scanner(probe.getInputStream()).next());
+    }
+
+    @Test
+    public void mergeJoinsPickedFilesAndOpensSavedFilesEachTime() throws Exception {
+        final MainActivity activity = start();
+        pick(activity, mp3("Music/one.mp3", 1), mp3("Music/two.mp3", 2));
+        assertEquals("Gallery Media selected: 2", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mergeFiles).getVisibility());
+
+        assertEquals(3.0, merge(activity, "mix"), 0.3);
         assertTrue(storage("TemFilesEasy/intermediate1.ts").exists());
         assertFalse(((TextView) activity.findViewById(R.id.progress)).getText().toString().isEmpty());
 
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                storage("MergedMp3/mix_fast.mp3").getPath()).start();
-        double seconds = Double.parseDouble(new java.util.Scanner(probe.getInputStream()).next());
-        assertEquals(3.0, seconds, 0.3);
+        // A second merge in the same screen runs the whole chain again.
+        assertEquals(3.0, merge(activity, "again"), 0.3);
     }
 
     @Test
