@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
     private FFmpegExecutor mExecutor;
 
 
-    static Button fab, addVideos;
+    static Button mergeFiles, addVideos;
 
     static RecyclerView recyclerView;
 
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
      */
     int intCount = 0;
     Handler handler = new Handler();
-    String fileNames;
+    String outputPath;
     private InterstitialAd mInterstitialAd;
 
 
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
 
 
-        fab = (Button) findViewById(R.id.mergeFiles);
+        mergeFiles = (Button) findViewById(R.id.mergeFiles);
         addVideos = (Button) findViewById(R.id.addVideos);
         Button savedVideos = (Button) findViewById(R.id.savedFiles);
         recyclerView = (RecyclerView) findViewById(R.id.recylerView);
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        fab.setOnClickListener(new View.OnClickListener() {
+        mergeFiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -147,12 +147,12 @@ public class MainActivity extends AppCompatActivity {
 
 
                         // Holds the intermediate<i>.ts files written by excuteCommandsTs.
-                        File camPath = new File(Environment.getExternalStorageDirectory().getPath(), "/TemFilesEasy/");
-                        if (camPath.exists()) {
-                            camPath.delete();
-                            camPath.mkdirs();
+                        File tempFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/TemFilesEasy/");
+                        if (tempFolder.exists()) {
+                            tempFolder.delete();
+                            tempFolder.mkdirs();
                         } else {
-                            camPath.mkdirs();
+                            tempFolder.mkdirs();
                         }
 
 
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
                 // The merge button is shown only when there are at least 2 files. With one file it
                 // keeps its layout visibility.
                 if (selectedideos.size() > 1) {
-                    fab.setVisibility(View.VISIBLE);
+                    mergeFiles.setVisibility(View.VISIBLE);
                     addVideos.setVisibility(View.VISIBLE);
                 }
             }
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void excuteCommandsTs(String videoPath, int position) {
 
-        File camPath = new File(Environment.getExternalStorageDirectory().getPath(), "/TemFilesEasy/");
+        File tempFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/TemFilesEasy/");
 
         mExecutor.putCommand("-y")
                 .putCommand("-i")
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
                 .putCommand("h264_mp4toannexb")
                 .putCommand("-f")
                 .putCommand("mpegts")
-                .putCommand(camPath.getAbsolutePath() + "/" + "intermediate" + position + ".ts")
+                .putCommand(tempFolder.getAbsolutePath() + "/" + "intermediate" + position + ".ts")
                 .executeCommandAsync();
 
     }
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
     public static void removeItems(int position) {
         selectedideos.remove(position);
         recyclerView.getAdapter().notifyDataSetChanged();
-        fab.setVisibility(View.VISIBLE);
+        mergeFiles.setVisibility(View.VISIBLE);
         addVideos.setVisibility(View.VISIBLE);
     }
 
@@ -422,16 +422,16 @@ public class MainActivity extends AppCompatActivity {
      */
     private void toJoinVideos() {
         isCompleted = true;
-        File camPath = new File(Environment.getExternalStorageDirectory().getPath(), "/TemFilesEasy/");
+        File tempFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/TemFilesEasy/");
         String conData = "";
         // Builds the FFmpeg concat input. With 3 files it is
         // ".../intermediate0.ts|.../intermediate1.ts|.../intermediate2.ts", in list order.
         for (int i = 0; i < selectedideos.size(); i++) {
 
             if (i != 0) {
-                conData += "|" + camPath.getAbsolutePath() + "/" + "intermediate" + i + ".ts";
+                conData += "|" + tempFolder.getAbsolutePath() + "/" + "intermediate" + i + ".ts";
             } else {
-                conData = camPath.getAbsolutePath() + "/" + "intermediate" + i + ".ts";
+                conData = tempFolder.getAbsolutePath() + "/" + "intermediate" + i + ".ts";
             }
 
         }
@@ -440,9 +440,9 @@ public class MainActivity extends AppCompatActivity {
 
         long time = System.currentTimeMillis();
         //out put of concatenated video
-        File camPath1 = new File(Environment.getExternalStorageDirectory().getPath(), "/MergedMp3/");
-        if (!camPath1.exists()) {
-            camPath1.mkdirs();
+        File mergedFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/MergedMp3/");
+        if (!mergedFolder.exists()) {
+            mergedFolder.mkdirs();
         }
 
         mExecutor.putCommand("-y")
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
                 .putCommand("concat:" + conData)
                 .putCommand("-acodec")
                 .putCommand("copy")
-                .putCommand(fileNames)
+                .putCommand(outputPath)
 
                 .executeCommandAsync();
     }
@@ -530,15 +530,15 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                File f1 = new File(directory.getAbsoluteFile() + "/"
+                File outputFile = new File(directory.getAbsoluteFile() + "/"
                         + fileNameEtx.getText() + "_fast.mp3");
 
                 // An existing output file is never overwritten from here. The user must choose
                 // another name.
-                if (f1.exists()) {
+                if (outputFile.exists()) {
                     Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.file_exit), Toast.LENGTH_LONG).show();
                 } else {
-                    fileNames = f1.getAbsolutePath();
+                    outputPath = outputFile.getAbsolutePath();
                     dlg.dismiss();
                     mExecutor.init();
                     isCompleted = false;

@@ -20,16 +20,16 @@ import java.util.ArrayList;
  */
 public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
     Context c;
-    ArrayList<VideoPojo> spacecrafts;
+    ArrayList<VideoPojo> videos;
     ImageLoader imageLoader;
 
     private InterstitialAd mInterstitialAd;
 
     private DisplayImageOptions options;
 
-    public MyAdapter(Context c, ArrayList<VideoPojo> spacecrafts) {
+    public MyAdapter(Context c, ArrayList<VideoPojo> videos) {
         this.c = c;
-        this.spacecrafts = spacecrafts;
+        this.videos = videos;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-       final VideoPojo s = spacecrafts.get(position);
+       final VideoPojo s = videos.get(position);
 
         holder.playIcons.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
     public int getItemCount() {
         // The adapter keeps the caller's list, so changes to that list show after the next
         // refresh.
-        return spacecrafts.size();
+        return videos.size();
     }
 
 }

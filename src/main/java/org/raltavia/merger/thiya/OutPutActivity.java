@@ -36,12 +36,12 @@ public class OutPutActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        LoadVideos downloadImageTask = new LoadVideos();
+        LoadVideos loadVideos = new LoadVideos();
         // On API 11 and up the task runs on the thread pool. On older versions execute() is used.
         if (Build.VERSION.SDK_INT >= 11)
-            downloadImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadVideos.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            downloadImageTask.execute();
+            loadVideos.execute();
 
     }
 
@@ -91,12 +91,12 @@ public class OutPutActivity extends AppCompatActivity {
      * listFiles, which is not sorted.
      */
     private ArrayList<VideoPojo> getData(){
-        ArrayList<VideoPojo> spacecrafts = new ArrayList<>();
+        ArrayList<VideoPojo> videos = new ArrayList<>();
 
-        File downloadsFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/MergedMp3/");
-        if (downloadsFolder.exists()) {
+        File mergedFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/MergedMp3/");
+        if (mergedFolder.exists()) {
 
-            File file[] = downloadsFolder.listFiles();
+            File file[] = mergedFolder.listFiles();
             if (file != null) {
                 for (int i = 0; i < file.length; i++) {
                     File source = file[i];
@@ -106,14 +106,14 @@ public class OutPutActivity extends AppCompatActivity {
 
                     s.setPathUri(Uri.fromFile(source));
                     s.setPathUrl(source.getAbsolutePath());
-                    spacecrafts.add(s);
+                    videos.add(s);
                 }
             }
 
         }
 
 
-        return spacecrafts;
+        return videos;
     }
 
 }

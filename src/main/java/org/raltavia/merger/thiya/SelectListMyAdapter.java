@@ -17,14 +17,14 @@ import java.util.ArrayList;
 public class SelectListMyAdapter extends RecyclerView.Adapter<SelectMyViewHolder> {
 
     Context context;
-    ArrayList<VideoPojo> spacecrafts;
+    ArrayList<VideoPojo> videos;
 ImageLoader imageLoader;
 
     private DisplayImageOptions options;
 
-    public SelectListMyAdapter(Context context, ArrayList<VideoPojo> spacecrafts) {
+    public SelectListMyAdapter(Context context, ArrayList<VideoPojo> videos) {
         this.context = context;
-        this.spacecrafts = spacecrafts;
+        this.videos = videos;
 
     }
 
@@ -41,7 +41,7 @@ ImageLoader imageLoader;
     @Override
     public void onBindViewHolder(SelectMyViewHolder holder, final int position) {
 
-        final VideoPojo video = spacecrafts.get(position);
+        final VideoPojo video = videos.get(position);
         // The path must be non-null, since new File throws NullPointerException on null.
         final Uri uri = Uri.fromFile(new File(video.getPathUrl()));
 
@@ -81,6 +81,6 @@ ImageLoader imageLoader;
 
     @Override
     public int getItemCount() {
-        return spacecrafts.size();
+        return videos.size();
     }
 }
