@@ -322,11 +322,7 @@ public class MainActivity extends AppCompatActivity {
             // Picked files are appended to selectedideos, so a second pick adds to the first
             // selection instead of replacing it.
             ArrayList<AudioFile> audioPaths = data.getParcelableArrayListExtra("ResultPickAudio");
-            String show = "";
             for (AudioFile file : audioPaths) {
-                String path = file.getPath();
-                show += path + "\n";
-
                 VideoPojo videoPojo = new VideoPojo();
                 videoPojo.setName(file.getName());
                 videoPojo.setPathUrl(file.getPath());
@@ -438,7 +434,6 @@ public class MainActivity extends AppCompatActivity {
         Log.e("data", "con data :: ######################" + conData);
 
 
-        long time = System.currentTimeMillis();
         //out put of concatenated video
         File mergedFolder = new File(Environment.getExternalStorageDirectory().getPath(), "/MergedMp3/");
         if (!mergedFolder.exists()) {

@@ -45,8 +45,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
         mInterstitialAd.loadAd(adRequest);
 
 
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -33,8 +33,7 @@ ImageLoader imageLoader;
 
         View v = LayoutInflater.from(context).inflate(R.layout.selectvideo_adapter_view, parent, false);
 
-        SelectMyViewHolder holder = new SelectMyViewHolder(v);
-        return holder;
+        return new SelectMyViewHolder(v);
     }
 
 
