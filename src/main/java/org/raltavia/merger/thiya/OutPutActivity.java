@@ -38,7 +38,7 @@ public class OutPutActivity extends AppCompatActivity {
 
         LoadVideos loadVideos = new LoadVideos();
         // On API 11 and up the task runs on the thread pool. On older versions execute() is used.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             loadVideos.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             loadVideos.execute();
